@@ -1,0 +1,38 @@
+import java.awt.Point;
+import java.io.IOException;
+
+class PanoramaHeader extends ImageHeader {
+   public Point origin;
+   public boolean loop;
+   public boolean reverse;
+   public boolean highQuality;
+   public int panoramaWidth, panoramaHeight;
+
+   /**
+    * After the image header, each value follows a tag: quality, width, origin, loop, height,
+    * reverse. The flags are true only for exactly 1.
+    */
+   PanoramaHeader(DataReader reader) throws IOException {
+      super(reader);
+      version = 1;
+      reader.skipTag();
+      highQuality = (reader.readInt() == 1);
+
+      reader.skipTag();
+      panoramaWidth = reader.readInt();
+
+      reader.skipTag();
+      origin = reader.readPoint();
+
+      reader.skipTag();
+      loop = (reader.readInt() == 1);
+
+      reader.skipTag();
+      panoramaHeight = reader.readInt();
+
+      reader.skipTag();
+      reverse = (reader.readInt() == 1);
+
+   }
+
+}
