@@ -1,3 +1,4 @@
+import java.awt.Image;
 import java.awt.Point;
 import java.io.IOException;
 
@@ -7,6 +8,10 @@ class PanoramaHeader extends ImageHeader {
    public boolean reverse;
    public boolean highQuality;
    public int panoramaWidth, panoramaHeight;
+   public boolean vertical;
+   public boolean[] faceEnabled = { true, true, true, true, true, true };
+   public Image faceImage;
+   public double minZoom = 30, maxZoom = 90, defaultZoom = 60;
 
    /**
     * After the image header, each value follows a tag: quality, width, origin, loop, height,

@@ -29,6 +29,11 @@ class PanoramaView extends AbstractViewer {
       projection.pitch = startPitch;
    }
 
+   void resize(int w, int h) {
+      super.resize(w, h);
+      projection.pixels = pixels;
+   }
+
    protected void releaseRenderer() {
       if (projection != null) {
          projection.release();
@@ -205,9 +210,9 @@ class PanoramaView extends AbstractViewer {
          resize(viewWidth, viewHeight);
          lastFrameIndex = frameIndex;
          if (canvas.highQuality) {
-            timer.setDelay((int) (1000 / highQualityFps));
+            timer.setInterval((int) (1000 / highQualityFps));
          } else {
-            timer.setDelay((int) (1000 / lowQualityFps));
+            timer.setInterval((int) (1000 / lowQualityFps));
          }
          redrawResult = projection.render(
             projection.yaw + yawStep,

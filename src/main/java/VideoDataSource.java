@@ -35,14 +35,14 @@ class VideoDataSource extends StreamDataSource {
          for (int i = 0; !stopped && i < stream.header.frameCount; i++) {
             // Frame layout: a timestamp, a length-prefixed video block, then, only with audio, a
             // count byte and that many length-prefixed audio blocks.
-            int timestamp = reader.readInteger();
-            byte[] videoData = readBlock(reader.readInteger());
+            int timestamp = reader.readInt();
+            byte[] videoData = readBlock(reader.readInt());
             video = decoder.decode(videoData);
             if (stream.hasAudio()) {
                chunkCount = reader.readByte();
                chunks = new short[chunkCount][];
                for (a = 0, b = 0; a < chunkCount; a++) {
-                  byte[] data = readBlock(reader.readInteger());
+                  byte[] data = readBlock(reader.readInt());
                   chunks[a] = audioDecoder.decode(data, 8 * 254);
                   b += chunks[a].length;
                }

@@ -1,0 +1,4 @@
+class VideoHeader {
+   int width, height, frameRate, frameCount, totalFrames, duration;
+   boolean audio;
+}

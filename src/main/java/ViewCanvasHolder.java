@@ -1,0 +1,5 @@
+import java.awt.Container;
+
+class ViewCanvasHolder extends Container {
+   JCanvasSCv1 canvas;
+}
