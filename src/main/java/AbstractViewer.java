@@ -69,7 +69,6 @@ abstract class AbstractViewer extends KeyAdapter implements ActionListener {
    public void stop() {
       timer.stopTimer();
       canvas.removeKeyListener(this);
-      // The timer thread must draw nothing after the next viewer starts.
       try {
          timer.join();
       } catch (InterruptedException e) {

@@ -8,6 +8,7 @@ class TimerThread extends Thread {
    public boolean paused = false;
    public boolean oneShot;
    public boolean stopped;
+   private Thread runner = this;
 
    /**
     * Blocks until setPaused(false) or stopTimer() calls notifyAll.
@@ -53,7 +54,12 @@ class TimerThread extends Thread {
 
    synchronized public void restart() {
       stopped = false;
-      start();
+      if (runner.getState() == State.TERMINATED) {
+         runner = new Thread(this, getName());
+      }
+      if (runner.getState() == State.NEW) {
+         runner.start();
+      }
    }
 
    TimerThread(String name, boolean oneShot) {

@@ -123,6 +123,11 @@ public class PanoramaViewTest {
       double paused = view.yawAngle;
       Thread.sleep(200);
       assertEquals(paused, view.yawAngle, 0);
+      view.timer.stopTimer();
+      view.timer.join();
+      view.timer.restart();
+      Thread.sleep(200);
+      assertTrue(view.yawAngle > paused);
       view.stop();
       assertFalse(view.timer.isAlive());
    }
