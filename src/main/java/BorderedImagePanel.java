@@ -28,7 +28,7 @@ class BorderedImagePanel extends ComponentBase {
 
       // In the shared offscreen buffer the panel is drawn at its place inside the list view; in
       // its own Graphics it is drawn at the origin.
-      if (g == ((ViewCanvasHolder) listView).canvas.offscreen) {
+      if (g == listView.canvas.offscreen) {
          x = listView.getBounds().x + getBounds().x;
          y = listView.getBounds().y + getBounds().y;
       }
@@ -51,7 +51,7 @@ class BorderedImagePanel extends ComponentBase {
       g.fillRect(x + bounds.width - listView.borderWidth, y, listView.borderWidth, bounds.height);
       // An on-screen paint is mirrored into the offscreen buffer; this check stops drawToOffscreen
       // from recursing.
-      if (g != ((ViewCanvasHolder) listView).canvas.offscreen) {
+      if (g != listView.canvas.offscreen) {
          drawToOffscreen();
       }
    }
@@ -61,14 +61,14 @@ class BorderedImagePanel extends ComponentBase {
     * whole back image.
     */
    public void drawToOffscreen() {
-      ((ViewCanvasHolder) listView).canvas.offscreen.setClip(listView.getBounds().x,
+      listView.canvas.offscreen.setClip(listView.getBounds().x,
          listView.getBounds().y,
          listView.getBounds().width,
          listView.getBounds().height);
-      paint(((ViewCanvasHolder) listView).canvas.offscreen);
-      ((ViewCanvasHolder) listView).canvas.offscreen.setClip(0, 0,
-         ((ViewCanvasHolder) listView).canvas.backImage.getWidth(this),
-         ((ViewCanvasHolder) listView).canvas.backImage.getHeight(this));
+      paint(listView.canvas.offscreen);
+      listView.canvas.offscreen.setClip(0, 0,
+         listView.canvas.backImage.getWidth(this),
+         listView.canvas.backImage.getHeight(this));
    }
 
    public void highlight() {

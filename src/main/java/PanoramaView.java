@@ -140,7 +140,7 @@ class PanoramaView extends AbstractViewer {
          canvas.showStatus(0, "");
          canvas.repaint();
          header.renderLock.unlock(this);
-         Log.out.info("Showing panorama " + ((Track) header).title);
+         Log.out.info("Showing panorama " + header.title);
          shown = true;
 
       } else if (upgradeToHq) {
@@ -210,9 +210,9 @@ class PanoramaView extends AbstractViewer {
          resize(viewWidth, viewHeight);
          lastFrameIndex = frameIndex;
          if (canvas.highQuality) {
-            timer.setInterval((int) (1000 / highQualityFps));
+            timer.setInterval(1000 / highQualityFps);
          } else {
-            timer.setInterval((int) (1000 / lowQualityFps));
+            timer.setInterval(1000 / lowQualityFps);
          }
          redrawResult = projection.render(
             projection.yaw + yawStep,
