@@ -17,13 +17,13 @@ class ChildGroup extends Track {
       bufferSize = 2048;
 
       reader.skipTag();
-      int tc = reader.readInt();
+      int childCount = reader.readInt();
       // A negative count is rejected before any child is read.
-      if (tc < 0) {
-         throw new IOException("Invalid child count: " + tc);
+      if (childCount < 0) {
+         throw new IOException("Invalid child count: " + childCount);
       }
       Vector list = new Vector();
-      for (int i = 0; i < tc; i++) {
+      for (int i = 0; i < childCount; i++) {
          list.addElement(read(reader));
       }
       children = new Track[list.size()];
@@ -36,7 +36,7 @@ class ChildGroup extends Track {
       delay = reader.readInt();
 
       reader.skipTag();
-      repeating = ((reader.readInt() != 0));
+      repeating = (reader.readInt() != 0);
    }
 
 }
