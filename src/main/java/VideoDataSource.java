@@ -58,7 +58,7 @@ class VideoDataSource extends StreamDataSource {
          }
          close();
       } catch (Exception e) {
-         setError(5, "Error playing video");
+         setError(playErrorCode, "Error playing video");
          close();
       }
    }
