@@ -17,7 +17,7 @@ class VideoDataSource extends StreamDataSource {
    }
 
    public void run() {
-      int a, b;
+      int chunk, samples;
 
       int[] video;
       int chunkCount;
@@ -41,17 +41,17 @@ class VideoDataSource extends StreamDataSource {
             if (stream.hasAudio()) {
                chunkCount = reader.readByte();
                chunks = new short[chunkCount][];
-               for (a = 0, b = 0; a < chunkCount; a++) {
+               for (chunk = 0, samples = 0; chunk < chunkCount; chunk++) {
                   byte[] data = readBlock(reader.readInt());
-                  chunks[a] = audioDecoder.decode(data, 8 * 254);
-                  b += chunks[a].length;
+                  chunks[chunk] = audioDecoder.decode(data, 8 * 254);
+                  samples += chunks[chunk].length;
                }
                // All chunks are decoded first so the total size is known; chunks of 100 and 60
                // samples give 160, the second copied at offset 100.
-               audio = new short[b];
-               for (a = 0, b = 0; a < chunkCount; a++) {
-                  System.arraycopy(chunks[a], 0, audio, b, chunks[a].length);
-                  b += chunks[a].length;
+               audio = new short[samples];
+               for (chunk = 0, samples = 0; chunk < chunkCount; chunk++) {
+                  System.arraycopy(chunks[chunk], 0, audio, samples, chunks[chunk].length);
+                  samples += chunks[chunk].length;
                }
             }
             deliver(new VideoFrame(video, audio, timestamp));
