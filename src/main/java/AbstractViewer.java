@@ -19,7 +19,7 @@ abstract class AbstractViewer extends KeyAdapter implements ActionListener {
    int imageWidth, imageHeight, viewWidth, viewHeight;
    int lowFps, renderFlags, rotateState, frameIndex, lastFrameIndex, revolutions;
    double fieldOfView, startYaw, startPitch, zoom, lastZoom, zoomTarget;
-   double yawStep, pitchStep, yawAngle, panRate, zoomRate, tiltRate, pitchRate;
+   double yawStep, pitchStep, yawAngle, panRate, zoomRate, yawRate, pitchRate;
    boolean shown, upgradeToHq, animating, rotating, zoomingIn, zoomingOut, zoomReached;
 
    AbstractViewer(RenderHost host, JCanvasSCv1 canvas, Track track, PanoramaHeader header) {

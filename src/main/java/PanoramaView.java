@@ -5,7 +5,7 @@ import java.io.IOException;
 class PanoramaView extends AbstractViewer {
    static double panSpeed = 1.7;
    static double zoomSpeed = 1.7;
-   static double tiltSpeed = 0.2;
+   static double yawSpeed = 0.2;
    static double pitchSpeed = 0.2;
    static double zoomStep = 1.00;
    static boolean debugMode = false;
@@ -64,7 +64,7 @@ class PanoramaView extends AbstractViewer {
       lowFps = lowQualityFps;
       panRate = panSpeed;
       zoomRate = zoomSpeed;
-      tiltRate = tiltSpeed;
+      yawRate = yawSpeed;
       pitchRate = pitchSpeed;
       rebuilding = false;
    }
@@ -165,11 +165,11 @@ class PanoramaView extends AbstractViewer {
          // States 0 and 1 turn yaw down and up, states 2 and 3 turn pitch up and down.
          switch (rotateState) {
          case 0:
-            yawStep = -tiltRate;
+            yawStep = -yawRate;
             pitchStep = 0;
             break;
          case 1:
-            yawStep = tiltRate;
+            yawStep = yawRate;
             pitchStep = 0;
             break;
          case 2:
