@@ -10,9 +10,9 @@ class VideoDataSource extends StreamDataSource {
    synchronized public void open() throws IOException {
       super.open();
       stream = new VideoStream(reader);
-      // frameTime is derived from the header's frame rate before start(), so the decoding thread
+      // frameTime is derived from the header's frame time before start(), so the decoding thread
       // already has it when run() begins.
-      frameTime = stream.header.frameRate * timeScale;
+      frameTime = stream.header.frameTime * timeScale;
       start();
    }
 

@@ -1,4 +1,4 @@
 class VideoHeader {
-   int width, height, frameRate, frameCount, totalFrames, duration;
+   int width, height, frameTime, frameCount, totalFrames, duration;
    boolean audio;
 }

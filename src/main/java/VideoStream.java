@@ -6,7 +6,7 @@ class VideoStream {
    VideoStream(DataReader reader) throws IOException {
       header.width = reader.readInt();
       header.height = reader.readInt();
-      header.frameRate = reader.readInt();
+      header.frameTime = reader.readInt();
       header.frameCount = reader.readInt();
       header.totalFrames = reader.readInt();
       header.duration = reader.readInt();
